@@ -10,7 +10,7 @@ users = json.load(open(sys.argv[1]))
 
 
 def find(key, value):
-    return next((u for u in users if u.get(key) == value), None)
+    return next((u for u in users if value is not None and u.get(key) == value), None)
 
 
 class Api(BaseHTTPRequestHandler):
