@@ -26,6 +26,7 @@ import appcontrollers.appconfig;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -109,6 +110,7 @@ public class leaves extends AppCompatActivity implements Warning.callback {
     private String teacher_id;
     private String INTENT_TEACHER_PROFILE;
 
+    private RequestQueue queue;
     private Warning warning;
     private LinearLayout root;
     private FontTypeface typeface;
@@ -165,12 +167,12 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         listView=(ListView)findViewById(R.id.listview);
         // The progress bar is hidden only when the request succeeds or fails. Nothing in this
         // class shows it again.
+        queue = Volley.newRequestQueue(this);
         connent_server();
     }
 
     /**
-     * Posts tag "leaves_teacher" with the auth key in a header. Each call creates a new Volley
-     * request queue.
+     * Posts tag "leaves_teacher" with the auth key in a header, on the screen's request queue.
      */
     private void connent_server() {
         StringRequest sr=new StringRequest(Request.Method.POST, appconfig.api_url, new Response.Listener<String>() {
@@ -207,11 +209,11 @@ public class leaves extends AppCompatActivity implements Warning.callback {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        queue.add(sr);
     }
     /**
-     * Expects a JSON object holding a "leaves" array. Malformed JSON or a missing array is only
-     * printed, so the list stays unchanged and no warning appears.
+     * Expects a JSON object holding a "leaves" array. Malformed JSON or a missing array shows the
+     * no-network warning with Retry.
      */
     void parse_data(String response){
         Log.e("leaves",response);
@@ -265,6 +267,7 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         }
         catch (JSONException e){
             e.printStackTrace();
+            warning.show(getString(R.string.no_network_connection), getString(R.string.no_network_description), 2);
         }
     }
     @Override
@@ -297,6 +300,12 @@ public class leaves extends AppCompatActivity implements Warning.callback {
             finish();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
