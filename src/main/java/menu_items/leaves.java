@@ -168,13 +168,13 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         // The progress bar is hidden only when the request succeeds or fails. Nothing in this
         // class shows it again.
         queue = Volley.newRequestQueue(this);
-        connent_server();
+        connect_server();
     }
 
     /**
      * Posts tag "leaves_teacher" with the auth key in a header, on the screen's request queue.
      */
-    private void connent_server() {
+    private void connect_server() {
         StringRequest sr=new StringRequest(Request.Method.POST, appconfig.api_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -275,12 +275,12 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         // When opened from a teacher profile, go to the home screen's modules tab and clear the
         // activities above it. Otherwise just close.
         if (INTENT_TEACHER_PROFILE != null) {
-            Intent go_modules_frgament = new Intent(leaves.this, UserHomeActivity.class);
-            go_modules_frgament.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            go_modules_frgament.putExtra("help", "help");
+            Intent go_modules_fragment = new Intent(leaves.this, UserHomeActivity.class);
+            go_modules_fragment.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            go_modules_fragment.putExtra("help", "help");
             // The tab is passed as its resource id converted to a string.
-            go_modules_frgament.putExtra("FRAGMENT", String.valueOf(R.id.tab_modules));
-            startActivity(go_modules_frgament);
+            go_modules_fragment.putExtra("FRAGMENT", String.valueOf(R.id.tab_modules));
+            startActivity(go_modules_fragment);
             overridePendingTransition(R.anim.in, R.anim.out);
         } else {
             finish();
@@ -311,6 +311,6 @@ public class leaves extends AppCompatActivity implements Warning.callback {
     @Override
     public void retry() {
         warning.remove();
-        connent_server();
+        connect_server();
     }
 }

@@ -71,7 +71,7 @@ public class leaves_adapter extends BaseAdapter {
         TextView reason=(TextView)view.findViewById(R.id.reason);
         TextView enddate=(TextView)view.findViewById(R.id.leave_enddate);
         TextView startdate=(TextView)view.findViewById(R.id.leave_startdate);
-        TextView statuss=(TextView)view.findViewById(R.id.leave_status);
+        TextView status=(TextView)view.findViewById(R.id.leave_status);
         TextView header_reason=(TextView)view.findViewById(R.id.header_reason);
         TextView header_from=(TextView)view.findViewById(R.id.header_from);
         TextView header_to=(TextView)view.findViewById(R.id.header_to);
@@ -86,7 +86,7 @@ public class leaves_adapter extends BaseAdapter {
         reason.setTypeface(descriptionTypeface);
         startdate.setTypeface(descriptionTypeface);
 
-        statuss.setTypeface(subheaderTypeface);
+        status.setTypeface(subheaderTypeface);
         header_reason.setTypeface(subheaderTypeface);
         header_from.setTypeface(subheaderTypeface);
         header_to.setTypeface(subheaderTypeface);
@@ -98,20 +98,20 @@ public class leaves_adapter extends BaseAdapter {
 
         // Status "0" is pending and has no remarks section
         if (m.getStatus_id().equals("1")) {
-            statuss.setText(m.getStatus());
-            statuss.setTextColor(activity.getResources().getColor(R.color.approved_color));
+            status.setText(m.getStatus());
+            status.setTextColor(activity.getResources().getColor(R.color.approved_color));
             remarks.setText(m.getRemarks());
         } else if (m.getStatus_id().equals("0")) {
-            statuss.setText(m.getStatus());
-            statuss.setTextColor(activity.getResources().getColor(R.color.pending_color));
+            status.setText(m.getStatus());
+            status.setTextColor(activity.getResources().getColor(R.color.pending_color));
             layout.setVisibility(View.GONE);
         } else if (m.getStatus_id().equals("2")) {
-            statuss.setText(m.getStatus());
-            statuss.setTextColor(activity.getResources().getColor(R.color.rejected_color));
+            status.setText(m.getStatus());
+            status.setTextColor(activity.getResources().getColor(R.color.rejected_color));
             remarks.setText(m.getRemarks());
         } else if (m.getStatus_id().equals("3")) {
-            statuss.setText(m.getStatus());
-            statuss.setTextColor(activity.getResources().getColor(R.color.cancel_color));
+            status.setText(m.getStatus());
+            status.setTextColor(activity.getResources().getColor(R.color.cancel_color));
             remarks.setText(m.getRemarks());
         }
 
