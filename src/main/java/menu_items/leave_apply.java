@@ -33,16 +33,16 @@ public class leave_apply extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leave_apply);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.apply_leave));
         uid = getIntent().getStringExtra("uid");
         auth_key = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE).getString("AUTH_KEY", "");
-        leave_type = (EditText) findViewById(R.id.leave_type);
-        startdate = (EditText) findViewById(R.id.leave_startdate);
-        enddate = (EditText) findViewById(R.id.leave_enddate);
-        reason = (EditText) findViewById(R.id.reason);
-        is_half_day = (CheckBox) findViewById(R.id.is_halfday);
+        leave_type = findViewById(R.id.leave_type);
+        startdate = findViewById(R.id.leave_startdate);
+        enddate = findViewById(R.id.leave_enddate);
+        reason = findViewById(R.id.reason);
+        is_half_day = findViewById(R.id.is_halfday);
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

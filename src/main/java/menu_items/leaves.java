@@ -123,7 +123,7 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leaves);
 
-        root = (LinearLayout) findViewById(R.id.root);
+        root = findViewById(R.id.root);
         warning = new Warning(this, root, this);
         typeface = new FontTypeface(this);
         headerTypeface = typeface.getHeaderTypeface();
@@ -138,10 +138,10 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         uId = user.get("uid");
         user_type = user.get("user_type");
         db.close();
-        progressBar = (ProgressBar)findViewById(R.id.loader);
-        no_data =  (TextView)findViewById(R.id.no_data);
+        progressBar = findViewById(R.id.loader);
+        no_data =  findViewById(R.id.no_data);
         no_data.setTypeface(subheaderTypeface);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.leaves));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -152,7 +152,7 @@ public class leaves extends AppCompatActivity implements Warning.callback {
         module = getIntent().getExtras().getString("module");
         // Only whether this extra is present, not its value, decides where Up and Back lead.
         INTENT_TEACHER_PROFILE = getIntent().getExtras().getString("INTENT_TEACHER_PROFILE");
-        createFloatButton = (FloatingActionButton) findViewById(R.id.fab_compose);
+        createFloatButton = findViewById(R.id.fab_compose);
         createFloatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class leaves extends AppCompatActivity implements Warning.callback {
                 finish();
             }
         });
-        listView=(ListView)findViewById(R.id.listview);
+        listView=findViewById(R.id.listview);
         // The progress bar is hidden only when the request succeeds or fails. Nothing in this
         // class shows it again.
         queue = Volley.newRequestQueue(this);

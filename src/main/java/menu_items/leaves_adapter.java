@@ -67,19 +67,19 @@ public class leaves_adapter extends BaseAdapter {
         // row's state.
         view=inflater.inflate(R.layout.leave_item,null);
 
-        TextView leave_type=(TextView)view.findViewById(R.id.leave_type);
-        TextView reason=(TextView)view.findViewById(R.id.reason);
-        TextView enddate=(TextView)view.findViewById(R.id.leave_enddate);
-        TextView startdate=(TextView)view.findViewById(R.id.leave_startdate);
-        TextView status=(TextView)view.findViewById(R.id.leave_status);
-        TextView header_reason=(TextView)view.findViewById(R.id.header_reason);
-        TextView header_from=(TextView)view.findViewById(R.id.header_from);
-        TextView header_to=(TextView)view.findViewById(R.id.header_to);
-        TextView remarks_label=(TextView)view.findViewById(R.id.remarks_label);
-        TextView remarks=(TextView)view.findViewById(R.id.remarks);
-        TextView header_is_halfday=(TextView)view.findViewById(R.id.header_is_halfday);
-        TextView is_halfday=(TextView)view.findViewById(R.id.is_halfday);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.random_layout);
+        TextView leave_type=view.findViewById(R.id.leave_type);
+        TextView reason=view.findViewById(R.id.reason);
+        TextView enddate=view.findViewById(R.id.leave_enddate);
+        TextView startdate=view.findViewById(R.id.leave_startdate);
+        TextView status=view.findViewById(R.id.leave_status);
+        TextView header_reason=view.findViewById(R.id.header_reason);
+        TextView header_from=view.findViewById(R.id.header_from);
+        TextView header_to=view.findViewById(R.id.header_to);
+        TextView remarks_label=view.findViewById(R.id.remarks_label);
+        TextView remarks=view.findViewById(R.id.remarks);
+        TextView header_is_halfday=view.findViewById(R.id.header_is_halfday);
+        TextView is_halfday=view.findViewById(R.id.is_halfday);
+        LinearLayout layout = view.findViewById(R.id.random_layout);
 
         leave_type.setTypeface(headerTypeface);
         enddate.setTypeface(descriptionTypeface);
